@@ -326,7 +326,7 @@ public class duration extends AppCompatActivity {
             }) {
 
                 @Override
-                public byte[] getBody() throws AuthFailureError {
+                public byte[] getBody() {
                     try {
                         // The body is sent as UTF-8 bytes to match the charset declared in
                         // getBodyContentType. If encoding fails, no body is sent.
