@@ -28,6 +28,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ApiServer {
 
@@ -41,7 +42,7 @@ public class ApiServer {
     /** Request types that answer code "500" instead, for tests of the app's error paths. */
     public final Set<String> failing = new HashSet<>();
     /** The last request of each type, as the app posted it. */
-    public final Map<String, JSONObject> lastRequest = new HashMap<>();
+    public final Map<String, JSONObject> lastRequest = new ConcurrentHashMap<>();
 
     private final Map<String, Integer> users = new HashMap<>();
     private final Map<String, String> durations = new HashMap<>();

@@ -1,9 +1,6 @@
 package my.app.klickevents.ynews;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -12,15 +9,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Arrays;
 
 import my.app.klickevents.ynews.Activities.home;
 import my.app.klickevents.ynews.Activities.newslist;
-import my.app.klickevents.ynews.Activities.splash;
 
 /**
  * The README's start command: the app from its launcher, splash, with the stub API server, under
@@ -33,15 +27,8 @@ public class AppStart extends AppTestBase {
 
     @Test
     public void start() throws Exception {
-        splash launcher = open(splash.class);
-        ShadowActivity.PermissionsRequest asked = shadowOf(launcher).getLastRequestedPermission();
-        shadowOf(app).grantPermissions(asked.requestedPermissions);
-        int[] granted = new int[asked.requestedPermissions.length];
-        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        launcher.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
-
-        home hub = open(home.class, nextScreen(launcher));
-        waitFor(() -> new my.app.klickevents.ynews.Utilities.SessionManager(app).getUserDetails().get("userid"));
+        home hub = open(home.class, startApp());
+        waitFor(() -> session("userid"));
         show(hub, "home");
 
         hub.findViewById(R.id.btnnews).performClick();

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -14,16 +15,22 @@ import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Supplier;
 
 import apiserver.ApiServer;
+import my.app.klickevents.ynews.Activities.home;
+import my.app.klickevents.ynews.Activities.splash;
+import my.app.klickevents.ynews.Utilities.SessionManager;
 
 /**
  * What the tests and the start command share: the stub API server at the app's own setting, and
@@ -59,6 +66,49 @@ public abstract class AppTestBase {
             Thread.sleep(10);
         }
         throw new AssertionError("nothing came within 10 seconds");
+    }
+
+    /**
+     * Opens the launcher, splash, allows its permissions as a user would, and gives the screen
+     * it opens once INITIALIZE has answered.
+     */
+    protected Intent startApp() throws InterruptedException {
+        return nextScreen(allowPermissions());
+    }
+
+    /** Opens splash and allows what it asks, unless it has been allowed before. */
+    protected splash allowPermissions() {
+        splash launcher = open(splash.class);
+        ShadowActivity.PermissionsRequest asked = shadowOf(launcher).getLastRequestedPermission();
+        if (asked == null) {
+            return launcher;
+        }
+        shadowOf(launcher).getNextStartedActivity();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        launcher.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        return launcher;
+    }
+
+    /** The request of that type as it reached the server. */
+    protected JSONObject sent(String reqType) throws InterruptedException {
+        return waitFor(() -> server.lastRequest.get(reqType));
+    }
+
+    protected void waitForAlert(Activity activity, String text) throws InterruptedException {
+        waitFor(() -> visibleTexts(activity).contains(text));
+    }
+
+    /** Opens home and waits for its login to store the session. */
+    protected home login() throws InterruptedException {
+        home hub = open(home.class);
+        waitFor(() -> session("userid"));
+        return hub;
+    }
+
+    protected String session(String key) {
+        return new SessionManager(app).getUserDetails().get(key);
     }
 
     /** The screen that the activity starts next, as the app starts it. */
