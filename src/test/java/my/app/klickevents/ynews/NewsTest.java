@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import my.app.klickevents.ynews.Activities.defaultplayer;
 import my.app.klickevents.ynews.Activities.events;
@@ -110,8 +112,18 @@ public class NewsTest extends AppTestBase {
     }
 
     @Test
-    public void offlinePlayerHandsOverToNoInternetWithItsPage() throws Exception {
+    public void offlineTapShowsTheNoInternetDialogAndOfflinePlayersHandOver() throws Exception {
+        events screen = open(events.class);
+        ListView list = screen.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter() != null);
+        shadowOf(list).populateItems();
         offline();
+        list.getChildAt(0).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(visibleTexts(dialog.getWindow().getDecorView()).contains("No Internet Connection"));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
         Intent next = nextScreen(open(videoplayer.class));
         assertEquals(9, next.getIntExtra("pageid", 0));
         next = nextScreen(open(newsplayer.class));
