@@ -49,12 +49,18 @@ public class NewsTest extends AppTestBase {
         shadowOf(screen).clickMenuItem(R.id.action_month);
         waitFor(() -> tiles(screen).getAdapter().getItemCount() == 5);
 
+        // A swipe reloads the week.
+        server.lastRequest.clear();
+        screen.onRefresh();
+        assertEquals("week", sent("GETNEWSFILTER").getString("newsflag"));
+        waitFor(() -> tiles(screen).getAdapter().getItemCount() == 4);
+
         Toolbar bar = screen.findViewById(androidx.appcompat.R.id.action_bar);
         SearchView search = (SearchView) bar.getMenu().findItem(R.id.searchBar).getActionView();
         search.setQuery("MONSOON", false);
         assertEquals(1, tiles(screen).getAdapter().getItemCount());
         search.setQuery("", false);
-        assertEquals(5, tiles(screen).getAdapter().getItemCount());
+        assertEquals(4, tiles(screen).getAdapter().getItemCount());
     }
 
     @Test

@@ -152,7 +152,10 @@ public class PreferencesTest extends AppTestBase {
 
     @Test
     public void backAndPreviousGoWhereEachScreenSays() throws Exception {
-        login();
+        home hub = login();
+        hub.onBackPressed();
+        assertTrue("back leaves the app from home", hub.isFinishing());
+        assertNull(shadowOf(hub).getNextStartedActivity());
         Class<?>[][] backTo = {{events.class, home.class}, {newslist.class, home.class}, {preference.class, home.class},
                 {type.class, preference.class}, {region.class, type.class}, {duration.class, region.class}};
         for (Class<?>[] pair : backTo) {
