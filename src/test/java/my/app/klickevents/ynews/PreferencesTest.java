@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,12 +31,6 @@ import my.app.klickevents.ynews.Database.UserGenreDBHelper;
 /** Jobs 8 to 12: preference, type, region, duration, and where back and previous lead. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesTest extends AppTestBase {
-
-    private static void drag(View slider, float x) {
-        long now = SystemClock.uptimeMillis();
-        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, slider.getWidth() / 2f, 10, 0));
-        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 10, 0));
-    }
 
     private String next(Activity screen) throws InterruptedException {
         screen.findViewById(R.id.imgnext).performClick();
@@ -69,11 +61,6 @@ public class PreferencesTest extends AppTestBase {
         screen.findViewById(R.id.imgnext).performClick();
         waitForAlert(screen, "Cannot connect to Internet...Please check your connection!");
         assertNull(shadowOf(screen).getNextStartedActivity());
-    }
-
-    private static View row(ListView list, int position) {
-        shadowOf(list).populateItems();
-        return list.getChildAt(position);
     }
 
     @Test
