@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -17,7 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import my.app.klickevents.ynews.Activities.defaultplayer;
@@ -25,6 +28,10 @@ import my.app.klickevents.ynews.Activities.events;
 import my.app.klickevents.ynews.Activities.newslist;
 import my.app.klickevents.ynews.Activities.newsplayer;
 import my.app.klickevents.ynews.Activities.videoplayer;
+import my.app.klickevents.ynews.Adapters.APINewsAdapter;
+import my.app.klickevents.ynews.Model.APINews;
+
+import java.util.Collections;
 
 /** Jobs 4 to 7: the news list and its player, the live events and theirs. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +85,25 @@ public class NewsTest extends AppTestBase {
 
         player.onBackPressed();
         assertEquals(newslist.class.getName(), nextScreen(player).getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewsTileWithoutAnImageShowsThePlaceholder() throws Exception {
+        newslist screen = open(newslist.class);
+        waitFor(() -> tiles(screen).getChildCount() > 0);
+        APINews plain = new APINews("Short title", "No picture.", "http://localhost/media/a.mp4", "", "2026-12-17");
+        tiles(screen).setAdapter(new APINewsAdapter(screen, Collections.singletonList(plain)));
+        waitFor(() -> tiles(screen).getChildCount() == 1);
+        assertTrue(((ImageView) tiles(screen).getChildAt(0).findViewById(R.id.imgthumbnail)).getDrawable() != null);
+    }
+
+    @Test
+    public void screensWithoutAnActionBarShowTheAlertInsteadOfCrashing() throws Exception {
+        for (Class<? extends android.app.Activity> screen : java.util.List.of(events.class, newslist.class)) {
+            ActivityController<? extends android.app.Activity> controller = Robolectric.buildActivity(screen);
+            controller.get().setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
+            waitForAlert(controller.setup().get(), "Try Again");
+        }
     }
 
     private static String text(android.app.Activity screen, int id) {

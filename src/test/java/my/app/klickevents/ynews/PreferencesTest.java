@@ -83,6 +83,36 @@ public class PreferencesTest extends AppTestBase {
     }
 
     @Test
+    public void typeKeepsTheTicksWhenTheUploadFails() throws Exception {
+        startApp();
+        login();
+        type screen = open(type.class);
+        row(screen.findViewById(R.id.list_type), 1).performClick();
+        server.stop();
+        screen.findViewById(R.id.imgnext).performClick();
+        waitForAlert(screen, "Cannot connect to Internet...Please check your connection!");
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals(1, new UserGenreDBHelper(app).getAllUserGenre().size());
+    }
+
+    @Test
+    public void regionKeepsTheTicksWhenTheServerRefusesOrTheDeviceIsOffline() throws Exception {
+        startApp();
+        login();
+        region screen = open(region.class);
+        row(screen.findViewById(R.id.list_region), 2).performClick();
+        server.failing.add("INSERTUSERDISTRICT");
+        screen.findViewById(R.id.imgnext).performClick();
+        waitForAlert(screen, "Temporarily unavailable...Try Again Later.");
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals(1, new UserDistrictDBHelper(app).getAllUserDistrict().size());
+
+        offline();
+        assertEquals(my.app.klickevents.ynews.Activities.noInternet.class.getName(), next(screen));
+        assertEquals(1, new UserDistrictDBHelper(app).getAllUserDistrict().size());
+    }
+
+    @Test
     public void regionSearchFiltersTheDistrictsAndNextSendsTheTicked() throws Exception {
         startApp();
         login();

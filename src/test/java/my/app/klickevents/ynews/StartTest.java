@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
 
 import my.app.klickevents.ynews.Activities.defaultplayer;
 import my.app.klickevents.ynews.Activities.events;
@@ -51,6 +55,19 @@ public class StartTest extends AppTestBase {
         new TypeDBHelper(app).insertTypes(9, "Extra");
         assertEquals(home.class.getName(), startApp().getComponent().getClassName());
         assertEquals(5, new TypeDBHelper(app).getAllTypes().size());
+    }
+
+    @Test
+    public void deniedStoragePermissionStillFillsTheTablesAndOpensHome() throws Exception {
+        splash launcher = open(splash.class);
+        ShadowActivity.PermissionsRequest asked = shadowOf(launcher).getLastRequestedPermission();
+        shadowOf(launcher).getNextStartedActivity();
+        int[] results = new int[asked.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        results[0] = PackageManager.PERMISSION_DENIED;
+        launcher.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        assertEquals(home.class.getName(), nextScreen(launcher).getComponent().getClassName());
+        assertEquals(4, new TypeDBHelper(app).getAllTypes().size());
     }
 
     @Test

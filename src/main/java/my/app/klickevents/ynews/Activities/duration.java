@@ -206,7 +206,7 @@ public class duration extends AppCompatActivity {
 
         try {
             // Not cancelable, so the user cannot act again while the request is in flight. The
-            // error paths below dismiss it.
+            // response and error paths below dismiss it.
             pDialog = new ProgressDialog(this, R.style.ProgressDialog);
             pDialog.setCancelable(false);
             pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -253,11 +253,17 @@ public class duration extends AppCompatActivity {
 
                             JSONObject jObj = response.getJSONObject("response");
                             responseMessage = jObj.getString("message");
+                            pDialog.dismiss();
+
+                            Intent g2home = new Intent(duration.this, home.class);
+                            startActivity(g2home);
+                            overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
+                            finish();
 
                         } else {
-                            // On a non-200 code, no message is shown here. The finally block still
-                            // navigates to home.
-                            pDialog.dismiss();
+                            // A non-200 code is handled like an unreadable answer below: the user
+                            // stays on this screen with an alert and can press next again.
+                            throw new JSONException(message);
                         }
 
                     } catch (JSONException e) {
@@ -271,15 +277,6 @@ public class duration extends AppCompatActivity {
                                 .setIcon(R.drawable.ic_sentiment_dissatisfied)
                                 .setBackgroundColorRes(R.color.color_error)
                                 .show();
-
-                    } finally {
-
-                        // This runs after every server response, success, non-200 or unparsable
-                        // alike. So any reply from the server ends on the home screen.
-                        Intent g2home = new Intent(duration.this, home.class);
-                        startActivity(g2home);
-                        overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
-                        finish();
 
                     }
 

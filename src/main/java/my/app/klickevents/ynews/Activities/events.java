@@ -130,7 +130,8 @@ public class events extends AppCompatActivity implements SwipeRefreshLayout.OnRe
                         .show();
             }
         } catch (Exception ex) {
-            swipeRefreshLayout.setRefreshing(false);
+            // The failure may come before the refresh layout is looked up.
+            if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
             Typeface font1 = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-SemiBold.ttf");
             Typeface font12 = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
             Alerter.create(events.this)

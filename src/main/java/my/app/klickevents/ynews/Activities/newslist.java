@@ -141,7 +141,8 @@ public class newslist extends AppCompatActivity implements SwipeRefreshLayout.On
                         .show();
             }
         }catch (Exception e){
-            swipeRefreshLayout.setRefreshing(false);
+            // The failure may come before the refresh layout is looked up.
+            if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
             Alerter.create(newslist.this)
                     .setTitle("Unavailable !!!")
                     .setTitleTypeface(Typeface.createFromAsset(getAssets(), "fonts/OpenSans-SemiBold.ttf"))
@@ -306,6 +307,16 @@ public class newslist extends AppCompatActivity implements SwipeRefreshLayout.On
                                                 newsData.getString("news_image"), newsData.getString("news_date"));
                                         newsList.add(toshownews);
                                     }
+                                    // The swipe hint shows only after a load, so it never covers
+                                    // an error alert.
+                                    Alerter.create(newslist.this)
+                                            .setTitle("Please")
+                                            .setTitleTypeface(Typeface.createFromAsset(getAssets(), "fonts/OpenSans-SemiBold.ttf"))
+                                            .setText("Swipe down to update News")
+                                            .setTextTypeface(Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf"))
+                                            .setIcon(R.drawable.ic_sentiment_satisfied)
+                                            .setBackgroundColorRes(R.color.color_blue)
+                                            .show();
 
                                 } else {
 
@@ -335,17 +346,8 @@ public class newslist extends AppCompatActivity implements SwipeRefreshLayout.On
                                         .show();
                             } finally {
                                 // Runs after success, a non-200 code and a parse failure alike, so
-                                // the adapter is always refreshed and the swipe hint always
-                                // appears.
+                                // the adapter is always refreshed.
                                 mAdapter.notifyDataSetChanged();
-                                Alerter.create(newslist.this)
-                                        .setTitle("Please")
-                                        .setTitleTypeface(Typeface.createFromAsset(getAssets(), "fonts/OpenSans-SemiBold.ttf"))
-                                        .setText("Swipe down to update News")
-                                        .setTextTypeface(Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf"))
-                                        .setIcon(R.drawable.ic_sentiment_satisfied)
-                                        .setBackgroundColorRes(R.color.color_blue)
-                                        .show();
                             }
                             // Sits outside the finally block. JSONException is caught, so the
                             // spinner stops on every outcome handled above.

@@ -240,8 +240,7 @@ public class preference extends AppCompatActivity {
             // moves straight on to the type screen.
             if (jsonObjectPref.length() > 0) {
                 // The dialog cannot be cancelled, so the user cannot start a second upload while
-                // one is running. It is dismissed on a non-200 code, on a parse failure and on a
-                // network error.
+                // one is running. It is dismissed on every answer and on a network error.
                 pDialog = new ProgressDialog(preference.this,R.style.ProgressDialog);
                 pDialog.setCancelable(false);
                 pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -275,8 +274,15 @@ public class preference extends AppCompatActivity {
                                 if (messageCode.equals("200")) {
                                     JSONObject jsonObject = response.getJSONObject("response");
                                     responseMessage = jsonObject.getString("message");
+                                    pDialog.dismiss();
+                                    // Move on to the next screen once the server has stored them
+                                    Intent in = new Intent(preference.this, type.class);
+                                    startActivity(in);
+                                    overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
+                                    finish();
                                 }
-                                else{pDialog.dismiss();}
+                                // A non-200 code is handled like an unreadable answer below.
+                                else{throw new JSONException(message);}
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 pDialog.dismiss();
@@ -286,12 +292,6 @@ public class preference extends AppCompatActivity {
                                         .createFromAsset(preference.this.getAssets(),"fonts/OpenSans-Regular.ttf"))
                                         .setIcon(R.drawable.ic_sentiment_dissatisfied)
                                         .setBackgroundColorRes(R.color.color_error).show();
-                            }finally {
-                                // Move on to the next screen whatever the response was
-                                Intent in = new Intent(preference.this, type.class);
-                                startActivity(in);
-                                overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
-                                finish();
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -316,7 +316,7 @@ public class preference extends AppCompatActivity {
                             }
 
 
-                            // Logs the error and hides the spinner. Unlike a server response, a
+                            // Logs the error and hides the spinner. Like a failed server response, a
                             // network error keeps the user on this screen so they can retry.
                             VolleyLog.d(TAG, "Error: " + error.getMessage());
                             pDialog.dismiss();

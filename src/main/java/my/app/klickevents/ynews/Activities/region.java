@@ -117,16 +117,13 @@ public class region extends AppCompatActivity {
             imgNext.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Takes the snapshot before the delete below. The upload payload is built from
-                    // this in-memory list, not from the database, so reversing the order would
-                    // send nothing.
+                    // Takes the snapshot that the upload payload is built from. The rows are
+                    // removed only once the server has stored them.
                     arraylist_UserDistrict=db_UserDistrict.getAllUserDistrict();
-                    // The rows are removed here whether or not the upload later runs or succeeds.
-                    db_UserDistrict.deleteAllUserDistrict(Integer.parseInt(userid));
 
 
-                    // Offline, the snapshot is not sent. The user is sent to noInternet and this
-                    // screen finishes.
+                    // Offline, the snapshot is not sent and the rows stay. The user is sent to
+                    // noInternet and this screen finishes.
                     if(Utilities.CheckInternetConnection(getApplicationContext())) {
                         uploadDistrictServer();
                     }
@@ -252,45 +249,42 @@ public class region extends AppCompatActivity {
                                         // response
                                         Log.d(TAG, response.toString());
                                         try {
-                                            try {
-                                                messageCode = response.getString("code");
-                                                message = response.getString("message");
+                                            messageCode = response.getString("code");
+                                            message = response.getString("message");
 
-                                                // The code is compared as a string. A non-200 value
-                                                // only dismisses the spinner, and the finally block
-                                                // still moves on.
-                                                if ((messageCode.equals("200"))) {
-                                                    // On 200, the server's own message is nested under
-                                                    // "response".
-                                                    JSONObject respon = response.getJSONObject("response");
-                                                    responseMessage = respon.getString("message");
-
-                                                } else {
-                                                    pDialog.dismiss();
-                                                }
-
-                                            } catch (JSONException e) {
-                                                e.printStackTrace();
+                                            // The code is compared as a string. A non-200 value is
+                                            // handled like an unreadable answer below: the stored
+                                            // rows stay, and so does the user, with an alert.
+                                            if ((messageCode.equals("200"))) {
+                                                // On 200, the server's own message is nested under
+                                                // "response".
+                                                JSONObject respon = response.getJSONObject("response");
+                                                responseMessage = respon.getString("message");
+                                                db_UserDistrict.deleteAllUserDistrict(Integer.parseInt(userid));
                                                 pDialog.dismiss();
 
-                                                Typeface tf_OpenSansSemiBold = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-SemiBold.ttf");
-                                                Typeface tf_OpenSansRegular = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
-                                                Alerter.create(region.this)
-                                                        .setTitle("Unavailable !!!")
-                                                        .setTitleTypeface(tf_OpenSansSemiBold)
-                                                        .setText("Temporarily unavailable...Try Again Later.")
-                                                        .setTextTypeface(tf_OpenSansRegular)
-                                                        .setIcon(R.drawable.ic_sentiment_dissatisfied)
-                                                        .setBackgroundColorRes(R.color.color_error)
-                                                        .show();
+                                                Intent intent = new Intent(region.this, duration.class);
+                                                startActivity(intent);
+                                                overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
+                                                finish();
+                                            } else {
+                                                throw new JSONException(message);
                                             }
 
-                                        }
-                                        finally {
-                                            Intent intent = new Intent(region.this, duration.class);
-                                            startActivity(intent);
-                                            overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
-                                            finish();
+                                        } catch (JSONException e) {
+                                            e.printStackTrace();
+                                            pDialog.dismiss();
+
+                                            Typeface tf_OpenSansSemiBold = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-SemiBold.ttf");
+                                            Typeface tf_OpenSansRegular = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
+                                            Alerter.create(region.this)
+                                                    .setTitle("Unavailable !!!")
+                                                    .setTitleTypeface(tf_OpenSansSemiBold)
+                                                    .setText("Temporarily unavailable...Try Again Later.")
+                                                    .setTextTypeface(tf_OpenSansRegular)
+                                                    .setIcon(R.drawable.ic_sentiment_dissatisfied)
+                                                    .setBackgroundColorRes(R.color.color_error)
+                                                    .show();
                                         }
 
                                     }
@@ -320,8 +314,7 @@ public class region extends AppCompatActivity {
                                         }
                                         VolleyLog.d(TAG, "Error: " + error.getMessage());
                                         // On a network or server error the user stays on this
-                                        // screen with a warning alert. The local rows were already
-                                        // deleted before the request.
+                                        // screen with a warning alert, and the local rows stay.
                                         pDialog.dismiss();
 
                                         Typeface tf_OpenSansSemiBold = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-SemiBold.ttf");

@@ -188,8 +188,8 @@ public class splash extends Activity {
                         Initialization();
                     } else {
                         // The dialog is offered only when a rationale is due for
-                        // WRITE_EXTERNAL_STORAGE. Otherwise, and below API M, neither
-                        // Initialization nor any navigation runs after a denial.
+                        // WRITE_EXTERNAL_STORAGE. Otherwise Android will not ask again, so the
+                        // app carries on without the permissions.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (shouldShowRequestPermissionRationale(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 showMessageOKCancel("You need to allow access to all the permissions",
@@ -210,6 +210,7 @@ public class splash extends Activity {
                                 return;
                             }
                         }
+                        Initialization();
                     }
                 }
                 break;

@@ -128,12 +128,9 @@ public class type extends AppCompatActivity {
             next.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The stored choices are read into memory first, because the delete below
-                    // removes the rows that getJsonStringTypes builds the upload from.
+                    // The stored choices are read into memory, and getJsonStringTypes builds the
+                    // upload from them. The rows are removed only once the server has stored them.
                     arraylist_UserGenre = db_UserGenre.getAllUserGenre();
-
-                    // userid must parse as an int here, or this throws.
-                    db_UserGenre.deleteAllUserGenre(Integer.parseInt(userid));
 
                     uploadTypesServer();
                 }
@@ -253,11 +250,19 @@ public class type extends AppCompatActivity {
                                     if (messageCode.equals("200")) {
                                             JSONObject loginResponse = response.getJSONObject("response");
                                             responseMessage = loginResponse.getString("message");
+                                            // userid must parse as an int here, or this throws.
+                                            db_UserGenre.deleteAllUserGenre(Integer.parseInt(userid));
+                                            pDialog.dismiss();
+
+                                            Intent i = new Intent(type.this, region.class);
+                                            startActivity(i);
+                                            overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
+                                            finish();
                                     } else {
-                                        // The spinner is dismissed only on a non-200 code or a
-                                        // parse failure; on 200 it stays until this screen
-                                        // finishes.
-                                        pDialog.dismiss();
+                                        // A non-200 code is handled like an unreadable answer
+                                        // below: the stored rows stay, and so does the user, with
+                                        // an alert.
+                                        throw new JSONException(message);
                                     }
 
                                 } catch (JSONException e) {
@@ -273,14 +278,6 @@ public class type extends AppCompatActivity {
                                             .setIcon(R.drawable.ic_sentiment_dissatisfied)
                                             .setBackgroundColorRes(R.color.color_error)
                                             .show();
-                                } finally {
-                                    // Runs after either branch and after the catch, so every
-                                    // parsed or unparsed response ends on region, even right after
-                                    // the error alert.
-                                    Intent i = new Intent(type.this, region.class);
-                                    startActivity(i);
-                                    overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
-                                    finish();
                                 }
                             }
                         }, new Response.ErrorListener() {

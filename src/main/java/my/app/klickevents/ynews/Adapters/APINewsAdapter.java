@@ -76,26 +76,26 @@ public class APINewsAdapter extends RecyclerView.Adapter<APINewsAdapter.MyViewHo
 
         holder.txttitle.setTypeface(boldTypeface);
 
-        // Titles over 30 characters keep their first 30. "..." is appended below to every title,
-        // so a 45-character title shows as 30 characters plus "...", 33 in all.
+        // Titles over 30 characters keep their first 30 and get "...", so a 45-character title
+        // shows as 30 characters plus "...", 33 in all. Shorter titles show whole.
         String newstitle = "";
         if(news.getTitle().length() > 30)
-            newstitle = news.getTitle().substring(0, 30);
+            newstitle = news.getTitle().substring(0, 30) + "...";
         else
             newstitle = news.getTitle();
         // Clips the thumbnail to the view's outline, so a shaped background also shapes the image.
         holder.imgthumbnail.setClipToOutline(true);
 
         // fit() waits until the ImageView is measured, then centerCrop fills it. loading_image
-        // serves as both placeholder and error image.
-        Picasso.get().load(news.getImageUrl())
+        // serves as both placeholder and error image, and shows for an empty URL.
+        Picasso.get().load(news.getImageUrl().isEmpty() ? null : news.getImageUrl())
                 .fit()
                 .centerCrop()
                 .placeholder(R.drawable.loading_image)
                 .error(R.drawable.loading_image)
                 .into(holder.imgthumbnail);
 
-        holder.txttitle.setText(newstitle+"...");
+        holder.txttitle.setText(newstitle);
         holder.mainRelativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -116,6 +116,7 @@ public class CountryDBHelper extends SQLiteOpenHelper
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // closing connection
         db.close();
         return type;
@@ -139,6 +140,7 @@ public class CountryDBHelper extends SQLiteOpenHelper
                 allTyprList.add(modelType);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // closing connection
         db.close();
         return allTyprList;

@@ -115,6 +115,7 @@ public class DistrictDBHelper extends SQLiteOpenHelper
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // closing connection
         db.close();
         return district;
@@ -139,6 +140,7 @@ public class DistrictDBHelper extends SQLiteOpenHelper
                 allDistrictList.add(modelDistrict);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // closing connection
         db.close();
         return allDistrictList;

@@ -112,6 +112,7 @@ public class StateDBHelper extends SQLiteOpenHelper
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // closing connection
         db.close();
         return type;
@@ -136,6 +137,7 @@ public class StateDBHelper extends SQLiteOpenHelper
                 allStateList.add(modelState);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // closing connection
         db.close();
         return allStateList;

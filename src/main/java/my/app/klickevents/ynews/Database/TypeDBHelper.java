@@ -109,6 +109,7 @@ public class TypeDBHelper extends SQLiteOpenHelper
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // closing connection
         db.close();
         return type;
@@ -132,6 +133,7 @@ public class TypeDBHelper extends SQLiteOpenHelper
                 allTyprList.add(modelType);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // closing connection
         db.close();
         return allTyprList;

@@ -112,6 +112,7 @@ public class UserDistrictDBHelper extends SQLiteOpenHelper
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // closing connection
         db.close();
         return district;
@@ -139,6 +140,7 @@ public class UserDistrictDBHelper extends SQLiteOpenHelper
                 allDistrictList.add(modelUserDistrict);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // closing connection
         db.close();
         return allDistrictList;
