@@ -61,7 +61,7 @@ public class DatabaseTest {
 
         assertEquals(101, districts.getAllDistricts().get(0).getDistrictid());
         assertEquals("[Ernakulam, Thrissur]", districts.getDistrictNames(10).toString());
-        districts.deleteAllStates(10);
+        districts.deleteAllDistricts(10);
         assertEquals(1, districts.getAllDistricts().size());
     }
 }

@@ -149,14 +149,14 @@ public class splash extends Activity {
      * normal permissions granted at install, so the two storage permissions decide the result.
      */
     private boolean checkPermission() {
-        int result = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int result1 = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.INTERNET);
-        int result2 = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.ACCESS_NETWORK_STATE);
-        int result3 = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.ACCESS_WIFI_STATE);
-        int result4 = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writeStorage = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int internet = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.INTERNET);
+        int networkState = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.ACCESS_NETWORK_STATE);
+        int wifiState = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.ACCESS_WIFI_STATE);
+        int readStorage = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE);
 
-        if (result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED && result2 == PackageManager.PERMISSION_GRANTED &&
-                result3 == PackageManager.PERMISSION_GRANTED && result4 == PackageManager.PERMISSION_GRANTED) {
+        if (writeStorage == PackageManager.PERMISSION_GRANTED && internet == PackageManager.PERMISSION_GRANTED && networkState == PackageManager.PERMISSION_GRANTED &&
+                wifiState == PackageManager.PERMISSION_GRANTED && readStorage == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
             return false;
@@ -177,14 +177,14 @@ public class splash extends Activity {
                 // An empty result array comes back when the request is interrupted. It falls
                 // through to break with no navigation.
                 if (grantResults.length > 0) {
-                    boolean locationAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    boolean writeStorageAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                     // Indexes 0 to 4 assume one result per permission, in the order
                     // requestPermission asked for them.
-                    boolean cameraAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                    boolean camera3Accepted = grantResults[2] == PackageManager.PERMISSION_GRANTED;
-                    boolean camera4Accepted = grantResults[3] == PackageManager.PERMISSION_GRANTED;
-                    boolean camera5Accepted = grantResults[4] == PackageManager.PERMISSION_GRANTED;
-                    if (locationAccepted && cameraAccepted && camera3Accepted && camera4Accepted && camera5Accepted) {
+                    boolean internetAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                    boolean networkStateAccepted = grantResults[2] == PackageManager.PERMISSION_GRANTED;
+                    boolean wifiStateAccepted = grantResults[3] == PackageManager.PERMISSION_GRANTED;
+                    boolean readStorageAccepted = grantResults[4] == PackageManager.PERMISSION_GRANTED;
+                    if (writeStorageAccepted && internetAccepted && networkStateAccepted && wifiStateAccepted && readStorageAccepted) {
                         Initialization();
                     } else {
                         // The dialog is offered only when a rationale is due for

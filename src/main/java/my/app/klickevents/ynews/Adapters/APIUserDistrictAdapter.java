@@ -116,19 +116,19 @@ public class APIUserDistrictAdapter extends BaseAdapter {
                             // The id text must parse as an int. Otherwise the
                             // NumberFormatException is caught after the box and model are already
                             // flipped, and the database is left unchanged.
-                            int typeid = Integer.parseInt(APIRegionslist.get(position).getTxtId());
-                            String typename = APIRegionslist.get(position).getTxtText().toString();
-                            db_UserDistrict.deleteUserDistrict(typeid);
+                            int districtid = Integer.parseInt(APIRegionslist.get(position).getTxtId());
+                            String districtname = APIRegionslist.get(position).getTxtText().toString();
+                            db_UserDistrict.deleteUserDistrict(districtid);
                         } else {
                             holder.chked.setChecked(true);
                             APIRegionslist.get(position).setChecked(true);
-                            int typeid = Integer.parseInt(APIRegionslist.get(position).getTxtId());
-                            String typename = APIRegionslist.get(position).getTxtText().toString();
+                            int districtid = Integer.parseInt(APIRegionslist.get(position).getTxtId());
+                            String districtname = APIRegionslist.get(position).getTxtText().toString();
                             // Inserts only when absent, so checking the same district twice adds
                             // no duplicate row.
-                            boolean exists = db_UserDistrict.checkUserDistrictExists(typeid);
+                            boolean exists = db_UserDistrict.checkUserDistrictExists(districtid);
                             if(!exists) {
-                                db_UserDistrict.insertUserDistrict(userID, typeid, typename);
+                                db_UserDistrict.insertUserDistrict(userID, districtid, districtname);
                             }
                         }
                     } catch (Exception e) {
@@ -148,17 +148,17 @@ public class APIUserDistrictAdapter extends BaseAdapter {
                     if(APIRegionslist.get(position).getChecked()) {
                         chk.setChecked(false);
                         APIRegionslist.get(position).setChecked(false);
-                        int typeid = Integer.parseInt(APIRegionslist.get(position).getTxtId());
-                        String typename = APIRegionslist.get(position).getTxtText().toString();
-                        db_UserDistrict.deleteUserDistrict(typeid);
+                        int districtid = Integer.parseInt(APIRegionslist.get(position).getTxtId());
+                        String districtname = APIRegionslist.get(position).getTxtText().toString();
+                        db_UserDistrict.deleteUserDistrict(districtid);
                     } else {
                         chk.setChecked(true);
                         APIRegionslist.get(position).setChecked(true);
-                        int typeid = Integer.parseInt(APIRegionslist.get(position).getTxtId());
-                        String typename = APIRegionslist.get(position).getTxtText().toString();
-                        boolean exists = db_UserDistrict.checkUserDistrictExists(typeid);
+                        int districtid = Integer.parseInt(APIRegionslist.get(position).getTxtId());
+                        String districtname = APIRegionslist.get(position).getTxtText().toString();
+                        boolean exists = db_UserDistrict.checkUserDistrictExists(districtid);
                         if(!exists) {
-                            db_UserDistrict.insertUserDistrict(userID, typeid, typename);
+                            db_UserDistrict.insertUserDistrict(userID, districtid, districtname);
                         }
                     }
                 } catch (Exception e) {

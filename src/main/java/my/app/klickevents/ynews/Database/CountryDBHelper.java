@@ -78,7 +78,7 @@ public class CountryDBHelper extends SQLiteOpenHelper
      * The id must exist. With no matching row the cursor has no current row and the getInt read
      * throws. With duplicate ids, the first row returned is used.
      */
-    public ModelCountry getTypes(long id)
+    public ModelCountry getCountry(long id)
     {
         // get readable database as we are not inserting anything
         SQLiteDatabase db = this.getReadableDatabase();
@@ -90,12 +90,12 @@ public class CountryDBHelper extends SQLiteOpenHelper
         if (cursor != null)
             cursor.moveToFirst();
 
-        ModelCountry modelType = new ModelCountry(
+        ModelCountry modelCountry = new ModelCountry(
                 cursor.getInt(cursor.getColumnIndex("countryid")),
                 cursor.getString(cursor.getColumnIndex("countryname")));
 
         cursor.close();
-        return modelType;
+        return modelCountry;
     }
 
     /**
@@ -103,7 +103,7 @@ public class CountryDBHelper extends SQLiteOpenHelper
      */
     public List<String> getCountryNames(int countryid)
     {
-        List<String> type = new ArrayList<String>();
+        List<String> country = new ArrayList<String>();
         String selectQuery = "SELECT  DISTINCT countryname  FROM Country WHERE countryid = "+countryid+" ORDER BY countryid ASC";
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -112,20 +112,20 @@ public class CountryDBHelper extends SQLiteOpenHelper
             do {
                 String temp = cursor.getString(cursor.getColumnIndex("countryname"));
 
-                type.add(temp);
+                country.add(temp);
 
             } while (cursor.moveToNext());
         }
         cursor.close();
         // closing connection
         db.close();
-        return type;
+        return country;
     }
 
 
     public ArrayList<ModelCountry> getAllCountries()
     {
-        ArrayList<ModelCountry> allTyprList = new ArrayList<ModelCountry>();
+        ArrayList<ModelCountry> allCountryList = new ArrayList<ModelCountry>();
         // Select All Query
         String selectQuery = "SELECT  *  FROM Country ORDER BY countryid ASC";
         SQLiteDatabase db = this.getWritableDatabase();
@@ -133,17 +133,17 @@ public class CountryDBHelper extends SQLiteOpenHelper
         // Looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                ModelCountry modelType = new ModelCountry();
-                modelType.setCountryid(cursor.getInt(cursor.getColumnIndex("countryid")));
-                modelType.setCountryname(cursor.getString(cursor.getColumnIndex("countryname")));
+                ModelCountry modelCountry = new ModelCountry();
+                modelCountry.setCountryid(cursor.getInt(cursor.getColumnIndex("countryid")));
+                modelCountry.setCountryname(cursor.getString(cursor.getColumnIndex("countryname")));
 
-                allTyprList.add(modelType);
+                allCountryList.add(modelCountry);
             } while (cursor.moveToNext());
         }
         cursor.close();
         // closing connection
         db.close();
-        return allTyprList;
+        return allCountryList;
 
     }
 
@@ -159,7 +159,7 @@ public class CountryDBHelper extends SQLiteOpenHelper
         return db.update("Country",contentValues,"countryid = ?",new String[]{String.valueOf(mc.getCountryid())});
     }
 
-    public void deleteTypes(int countryid)
+    public void deleteCountry(int countryid)
     {
         SQLiteDatabase db=getWritableDatabase();
         db.delete("Country", "countryid = ?",new String[]{String.valueOf(countryid)});

@@ -14,7 +14,7 @@ import my.app.klickevents.ynews.Model.ModelDistrict;
 /**
  * Districts live in their own db_District file. stateid is a plain column with nothing checking
  * that the state exists, so deleting a state elsewhere leaves its districts here until
- * deleteAllStates(stateid) is called.
+ * deleteAllDistricts(stateid) is called.
  */
 public class DistrictDBHelper extends SQLiteOpenHelper
 {
@@ -38,8 +38,8 @@ public class DistrictDBHelper extends SQLiteOpenHelper
     {
         // districtid has no key or unique constraint, so repeated inserts of one id keep every
         // copy.
-        String CREATE_STATE_TABLE = "CREATE TABLE District(districtid INTEGER,stateid INTEGER,districtname TEXT)";
-        db.execSQL(CREATE_STATE_TABLE);
+        String CREATE_DISTRICT_TABLE = "CREATE TABLE District(districtid INTEGER,stateid INTEGER,districtname TEXT)";
+        db.execSQL(CREATE_DISTRICT_TABLE);
     }
 
     /**
@@ -163,7 +163,7 @@ public class DistrictDBHelper extends SQLiteOpenHelper
     /**
      * Removes every row whose districtid matches, leaving other districts of the same state.
      */
-    public void deleteState(int districtid)
+    public void deleteDistrict(int districtid)
     {
         SQLiteDatabase db=getWritableDatabase();
         db.delete("District", "districtid = ?",new String[]{String.valueOf(districtid)});
@@ -173,7 +173,7 @@ public class DistrictDBHelper extends SQLiteOpenHelper
     /**
      * Removes every district filed under stateid. A stateid with no rows changes nothing.
      */
-    public void deleteAllStates(int stateid)
+    public void deleteAllDistricts(int stateid)
     {
         SQLiteDatabase db=getWritableDatabase();
         db.delete("District", "stateid = ?",new String[]{String.valueOf(stateid)});

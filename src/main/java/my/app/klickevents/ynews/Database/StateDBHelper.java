@@ -99,7 +99,7 @@ public class StateDBHelper extends SQLiteOpenHelper
      */
     public List<String> getStateNames(int countryid)
     {
-        List<String> type = new ArrayList<String>();
+        List<String> state = new ArrayList<String>();
         String selectQuery = "SELECT  DISTINCT statename  FROM State WHERE countryid = "+countryid+" ORDER BY stateid ASC";
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -108,14 +108,14 @@ public class StateDBHelper extends SQLiteOpenHelper
             do {
                 String temp = cursor.getString(cursor.getColumnIndex("statename"));
 
-                type.add(temp);
+                state.add(temp);
 
             } while (cursor.moveToNext());
         }
         cursor.close();
         // closing connection
         db.close();
-        return type;
+        return state;
     }
 
 

@@ -118,7 +118,7 @@ public class TypeDBHelper extends SQLiteOpenHelper
 
     public ArrayList<ModelType> getAllTypes()
     {
-        ArrayList<ModelType> allTyprList = new ArrayList<ModelType>();
+        ArrayList<ModelType> allTypeList = new ArrayList<ModelType>();
         // Select All Query
         String selectQuery = "SELECT  *  FROM Types ORDER BY typeid ASC";
         SQLiteDatabase db = this.getWritableDatabase();
@@ -130,13 +130,13 @@ public class TypeDBHelper extends SQLiteOpenHelper
                 modelType.setTypeid(cursor.getInt(cursor.getColumnIndex("typeid")));
                 modelType.setTypename(cursor.getString(cursor.getColumnIndex("typename")));
 
-                allTyprList.add(modelType);
+                allTypeList.add(modelType);
             } while (cursor.moveToNext());
         }
         cursor.close();
         // closing connection
         db.close();
-        return allTyprList;
+        return allTypeList;
 
     }
 

@@ -37,8 +37,8 @@ public class UserDistrictDBHelper extends SQLiteOpenHelper
     {
         // There is no key on the pair, so inserting the same userid and districtid twice stores
         // two rows. checkUserDistrictExists lets callers test before inserting.
-        String CREATE_STATE_TABLE = "CREATE TABLE UserDistrictPreference(userid INTEGER,districtid INTEGER,district TEXT)";
-        db.execSQL(CREATE_STATE_TABLE);
+        String CREATE_USER_DISTRICT_TABLE = "CREATE TABLE UserDistrictPreference(userid INTEGER,districtid INTEGER,district TEXT)";
+        db.execSQL(CREATE_USER_DISTRICT_TABLE);
     }
 
     /**
@@ -84,13 +84,13 @@ public class UserDistrictDBHelper extends SQLiteOpenHelper
         if (cursor != null)
             cursor.moveToFirst();
 
-        ModelUserDistrict modelDistrict = new ModelUserDistrict(
+        ModelUserDistrict modelUserDistrict = new ModelUserDistrict(
                 cursor.getInt(cursor.getColumnIndex("userid")),
                 cursor.getInt(cursor.getColumnIndex("districtid")),
                 cursor.getString(cursor.getColumnIndex("district")));
 
         cursor.close();
-        return modelDistrict;
+        return modelUserDistrict;
     }
 
     /**
