@@ -54,7 +54,7 @@ public class duration extends AppCompatActivity {
     SessionManager session;
 
     ProgressDialog pDialog;
-    String messageCode, message, responseMessage, duration_2;
+    String messageCode, message, responseMessage, selectedDuration;
     int newsduration = 10;
     int sgtbtnPosition = 0;
 
@@ -74,13 +74,12 @@ public class duration extends AppCompatActivity {
             setContentView(R.layout.activity_duration);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-            Typeface types = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-SemiBold.ttf");
-            Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
+            Typeface font_title = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-SemiBold.ttf");
 
             SpannableString s = new SpannableString("News Duration");
 
             // The SemiBold face covers the whole title, from index 0 to its length.
-            s.setSpan(new CustomTypefaceSpan("", types), 0, s.length(),
+            s.setSpan(new CustomTypefaceSpan("", font_title), 0, s.length(),
                     Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             getSupportActionBar().setTitle(s);
 
@@ -94,9 +93,9 @@ public class duration extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
 
-                    // duration_2 is set only by the segment listener below. While it is null, no
-                    // request is sent and the user goes straight to home.
-                    if (duration_2 != null) {
+                    // selectedDuration is set only by the segment listener below. While it is null,
+                    // no request is sent and the user goes straight to home.
+                    if (selectedDuration != null) {
                         // When offline, the user is sent to noInternet and this screen is finished
                         // instead of sending the request.
                         if (!Utilities.CheckInternetConnection(getApplicationContext())) {
@@ -146,17 +145,17 @@ public class duration extends AppCompatActivity {
                 public void onClickedButton(int position) {
 
                     try {
-                        // Positions outside 0 to 2 leave duration_2 as it was. The strings end in
-                        // " mins" because UpdateDuration strips that suffix before sending.
+                        // Positions outside 0 to 2 leave selectedDuration as it was. The strings end
+                        // in " mins" because UpdateDuration strips that suffix before sending.
                         switch (position) {
                             case 0:
-                                duration_2 = "10 mins";
+                                selectedDuration = "10 mins";
                                 break;
                             case 1:
-                                duration_2 = "20 mins";
+                                selectedDuration = "20 mins";
                                 break;
                             case 2:
-                                duration_2 = "30 mins";
+                                selectedDuration = "30 mins";
                                 break;
                         }
 
@@ -213,13 +212,12 @@ public class duration extends AppCompatActivity {
             pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             pDialog.show();
 
-            String tag_json_obj = Utilities.GetToken("POSTNEWSDURATION");
-            String token = tag_json_obj;
+            String token = Utilities.GetToken("POSTNEWSDURATION");
             String device = Utilities.GetUUID(duration.this);
 
             // This overwrites the field, turning "20 mins" into "20". Running it again on "20"
             // changes nothing, so a retry after an error sends the same value.
-            duration_2 = duration_2.replace("mins", "").trim();
+            selectedDuration = selectedDuration.replace("mins", "").trim();
 
 
             String url = Utilities.GetServerAddress(false);
@@ -228,13 +226,13 @@ public class duration extends AppCompatActivity {
             jsonBody.put("reqType", "POSTNEWSDURATION");
             jsonBody.put("token", token);
             jsonBody.put("device", device);
-            jsonBody.put("newsduration", duration_2);
+            jsonBody.put("newsduration", selectedDuration);
 
             final String mRequestBody = jsonBody.toString();
 
             // The constructor gets a null body. The JSON is sent through the getBody and
             // getBodyContentType overrides below instead.
-            com.android.volley.toolbox.JsonObjectRequest jsonObjReq = new com.android.volley.toolbox.JsonObjectRequest(Request.Method.POST,
+            JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
                     url, null, new Response.Listener<JSONObject>() {
 
                 @Override

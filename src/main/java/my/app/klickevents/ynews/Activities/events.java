@@ -80,11 +80,11 @@ public class events extends AppCompatActivity implements SwipeRefreshLayout.OnRe
             setContentView(R.layout.activity_events);
 
             //Fonts and Actionbar Title
-            Typeface font = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-SemiBold.ttf");
-            Typeface font2 = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
+            Typeface font_title = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-SemiBold.ttf");
+            Typeface font_text = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
             SpannableString s = new SpannableString("Live Events");
             // The span covers the whole title, from 0 to length, with the SemiBold font.
-            s.setSpan(new CustomTypefaceSpan("", font), 0, s.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            s.setSpan(new CustomTypefaceSpan("", font_title), 0, s.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             getSupportActionBar().setTitle(s);
 
             list = (ListView) findViewById(R.id.list);
@@ -118,13 +118,11 @@ public class events extends AppCompatActivity implements SwipeRefreshLayout.OnRe
                 });
             } catch (final Exception ex) {
                 swipeRefreshLayout.setRefreshing(false);
-                Typeface font1 = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-SemiBold.ttf");
-                Typeface font12 = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
                 Alerter.create(events.this)
                         .setTitle("Unavailable !!!")
-                        .setTitleTypeface(font1)
+                        .setTitleTypeface(font_title)
                         .setText("Try Again")
-                        .setTextTypeface(font12)
+                        .setTextTypeface(font_text)
                         .setIcon(R.drawable.ic_sentiment_dissatisfied)
                         .setBackgroundColorRes(R.color.color_error)
                         .show();
@@ -132,13 +130,13 @@ public class events extends AppCompatActivity implements SwipeRefreshLayout.OnRe
         } catch (Exception ex) {
             // The failure may come before the refresh layout is looked up.
             if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
-            Typeface font1 = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-SemiBold.ttf");
-            Typeface font12 = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
+            Typeface font_title = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-SemiBold.ttf");
+            Typeface font_text = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
             Alerter.create(events.this)
                     .setTitle("Unavailable !!!")
-                    .setTitleTypeface(font1)
+                    .setTitleTypeface(font_title)
                     .setText("Try Again")
-                    .setTextTypeface(font12)
+                    .setTextTypeface(font_text)
                     .setIcon(R.drawable.ic_sentiment_dissatisfied)
                     .setBackgroundColorRes(R.color.color_error)
                     .show();
@@ -216,13 +214,13 @@ public class events extends AppCompatActivity implements SwipeRefreshLayout.OnRe
                             } else {
                                 message = "No Live Events Found, Try Again Later.";
                                 Success = "false";
-                                Typeface font1 = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-SemiBold.ttf");
-                                Typeface font12 = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
+                                Typeface font_title = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-SemiBold.ttf");
+                                Typeface font_text = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
                                 Alerter.create(events.this)
                                         .setTitle("Warning !!!")
-                                        .setTitleTypeface(font1)
+                                        .setTitleTypeface(font_title)
                                         .setText(message.toString())
-                                        .setTextTypeface(font12)
+                                        .setTextTypeface(font_text)
                                         .setIcon(R.drawable.ic_sentiment_dissatisfied)
                                         .setBackgroundColorRes(R.color.color_warning)
                                         .addButton("Okay", R.style.AlertButton, new View.OnClickListener() {
@@ -236,13 +234,13 @@ public class events extends AppCompatActivity implements SwipeRefreshLayout.OnRe
                         } else {
                             message = "No Live Events Found, Try Again Later.";
                             Success = "false";
-                            Typeface font1 = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-SemiBold.ttf");
-                            Typeface font12 = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
+                            Typeface font_title = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-SemiBold.ttf");
+                            Typeface font_text = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
                             Alerter.create(events.this)
                                     .setTitle("Warning !!!")
-                                    .setTitleTypeface(font1)
+                                    .setTitleTypeface(font_title)
                                     .setText(message.toString())
-                                    .setTextTypeface(font12)
+                                    .setTextTypeface(font_text)
                                     .setIcon(R.drawable.ic_sentiment_dissatisfied)
                                     .setBackgroundColorRes(R.color.color_warning)
                                     .addButton("Okay", R.style.AlertButton, new View.OnClickListener() {
@@ -257,13 +255,13 @@ public class events extends AppCompatActivity implements SwipeRefreshLayout.OnRe
                         e.printStackTrace();
                         message = "Temporarily unavailable...Try Again Later.";
                         Success = "false";
-                        Typeface font1 = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-SemiBold.ttf");
-                        Typeface font12 = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
+                        Typeface font_title = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-SemiBold.ttf");
+                        Typeface font_text = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
                         Alerter.create(events.this)
                                 .setTitle("Unavailable !!!")
-                                .setTitleTypeface(font1)
+                                .setTitleTypeface(font_title)
                                 .setText(message.toString())
-                                .setTextTypeface(font12)
+                                .setTextTypeface(font_text)
                                 .setIcon(R.drawable.ic_sentiment_dissatisfied)
                                 .setBackgroundColorRes(R.color.color_warning)
                                 .show();
@@ -309,13 +307,13 @@ public class events extends AppCompatActivity implements SwipeRefreshLayout.OnRe
                         volleyMessage = "Temporarily unavailable...Try Again Later.";
                     }
 
-                    Typeface font1 = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-SemiBold.ttf");
-                    Typeface font12 = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
+                    Typeface font_title = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-SemiBold.ttf");
+                    Typeface font_text = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
                     Alerter.create(events.this)
                             .setTitle("Unavailable !!!")
-                            .setTitleTypeface(font1)
+                            .setTitleTypeface(font_title)
                             .setText(volleyMessage)
-                            .setTextTypeface(font12)
+                            .setTextTypeface(font_text)
                             .setIcon(R.drawable.ic_sentiment_dissatisfied)
                             .setBackgroundColorRes(R.color.color_warning)
                             .show();
@@ -352,13 +350,13 @@ public class events extends AppCompatActivity implements SwipeRefreshLayout.OnRe
         } catch (Throwable ex) {
             ex.printStackTrace();
             swipeRefreshLayout.setRefreshing(false);
-            Typeface font1 = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-SemiBold.ttf");
-            Typeface font12 = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
+            Typeface font_title = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-SemiBold.ttf");
+            Typeface font_text = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
             Alerter.create(events.this)
                     .setTitle("Unavailable !!!")
-                    .setTitleTypeface(font1)
+                    .setTitleTypeface(font_title)
                     .setText("Try Again")
-                    .setTextTypeface(font12)
+                    .setTextTypeface(font_text)
                     .setIcon(R.drawable.ic_sentiment_dissatisfied)
                     .setBackgroundColorRes(R.color.color_error)
                     .show();
@@ -378,13 +376,13 @@ public class events extends AppCompatActivity implements SwipeRefreshLayout.OnRe
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            Typeface font1 = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-SemiBold.ttf");
-            Typeface font12 = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
+            Typeface font_title = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-SemiBold.ttf");
+            Typeface font_text = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
             Alerter.create(events.this)
                     .setTitle("Unavailable !!!")
-                    .setTitleTypeface(font1)
+                    .setTitleTypeface(font_title)
                     .setText("Try Again")
-                    .setTextTypeface(font12)
+                    .setTextTypeface(font_text)
                     .setIcon(R.drawable.ic_sentiment_dissatisfied)
                     .setBackgroundColorRes(R.color.color_error)
                     .show();

@@ -260,24 +260,24 @@ public class newslist extends AppCompatActivity implements SwipeRefreshLayout.On
      * Sends an asynchronous POST for the first page of 20 items in the given range. The method
      * returns before any result, and each callback turns the spinner off.
      */
-    private void GetNews(String newflag){
+    private void GetNews(String newsflag){
 
         try{
-            final String requestBody = Utilities.GetToken("GETNEWSFILTER");
+            final String token = Utilities.GetToken("GETNEWSFILTER");
             String device = Utilities.GetUUID(this);
             String onlineDbUrl = Utilities.GetServerAddress(false);
             JSONObject postData = new JSONObject();
             postData.put("reqType", "GETNEWSFILTER");
-            postData.put("token", requestBody);
+            postData.put("token", token);
             postData.put("device", device);
-            postData.put("newsflag",newflag);
+            postData.put("newsflag",newsflag);
             // Page number and page size are sent as text, not as numbers.
             postData.put("pageCount", "1");
             postData.put("newsCount", "20");
 
             final String mRequestBody = postData.toString();
             // The JSON body argument is null because getBody below supplies the request body.
-            JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, onlineDbUrl,null,
+            JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, onlineDbUrl,null,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -409,7 +409,7 @@ public class newslist extends AppCompatActivity implements SwipeRefreshLayout.On
 
             // The request runs on the queue held by the AppController singleton. The callbacks
             // arrive later.
-            AppController.getInstance().addToRequestQueue(stringRequest);
+            AppController.getInstance().addToRequestQueue(jsonObjReq);
 
         }catch (Throwable t){
             t.printStackTrace();

@@ -226,8 +226,7 @@ public class region extends AppCompatActivity {
                 String reqType = "INSERTUSERDISTRICT";
                 String token = Utilities.GetToken(reqType);
                 String device = Utilities.GetUUID(this);
-                boolean loginValue = false;
-                String url = Utilities.GetServerAddress(loginValue);
+                String url = Utilities.GetServerAddress(false);
 
                 // The request body holds reqType, a token derived from reqType, the device UUID
                 // and the district array.
