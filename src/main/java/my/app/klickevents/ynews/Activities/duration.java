@@ -86,8 +86,8 @@ public class duration extends AppCompatActivity {
             //region Navigation buttons
             ImageView imgprevious, imgnext;
 
-            imgprevious = (ImageView) findViewById(R.id.imgprevious);
-            imgnext = (ImageView) findViewById(R.id.imgnext);
+            imgprevious = findViewById(R.id.imgprevious);
+            imgnext = findViewById(R.id.imgnext);
 
             imgnext.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -138,7 +138,7 @@ public class duration extends AppCompatActivity {
 
             //endregion
 
-            final SegmentedButtonGroup segmentedButtonGroup = (SegmentedButtonGroup) findViewById(R.id.segbtn_duration);
+            final SegmentedButtonGroup segmentedButtonGroup = findViewById(R.id.segbtn_duration);
 
             segmentedButtonGroup.setOnClickedButtonListener(new SegmentedButtonGroup.OnClickedButtonListener() {
                 @Override

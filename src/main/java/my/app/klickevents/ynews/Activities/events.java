@@ -87,9 +87,9 @@ public class events extends AppCompatActivity implements SwipeRefreshLayout.OnRe
             s.setSpan(new CustomTypefaceSpan("", font_title), 0, s.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             getSupportActionBar().setTitle(s);
 
-            list = (ListView) findViewById(R.id.list);
+            list = findViewById(R.id.list);
 
-            swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+            swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
             try {
                 swipeRefreshLayout.setOnRefreshListener(this);
                 // Posting defers the check until the layout is attached, so setRefreshing(true)

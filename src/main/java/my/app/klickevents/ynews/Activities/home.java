@@ -78,7 +78,7 @@ public class home extends AppCompatActivity {
     }
 
     private void openOnClick(int buttonId, final Class<?> screen, Typeface font) {
-        Button button = (Button) findViewById(buttonId);
+        Button button = findViewById(buttonId);
         button.setTypeface(font);
         button.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -83,8 +83,8 @@ public class newslist extends AppCompatActivity implements SwipeRefreshLayout.On
             getSupportActionBar().setLogo(R.drawable.icon);
             getSupportActionBar().setDisplayUseLogoEnabled(false);
 
-            recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-            swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+            recyclerView = findViewById(R.id.recycler_view);
+            swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
 
             // The adapter gets the full list, which is why GetNews only has to refill it and call
             // notifyDataSetChanged.

@@ -47,7 +47,7 @@ public class noInternet extends AppCompatActivity {
             // runs and the button gets no listener.
             int pgId = pgDataBundle.getInt("pageid");
 
-            Button btnrefresh = (Button) findViewById(R.id.btnrefresh);
+            Button btnrefresh = findViewById(R.id.btnrefresh);
             btnrefresh.setTypeface(font_text);
             btnrefresh.setOnClickListener(new View.OnClickListener() {
 

@@ -85,11 +85,11 @@ public class preference extends AppCompatActivity {
                     Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             getSupportActionBar().setTitle(s);
 
-            txtinternational=(TextView)findViewById(R.id.txtinternational);
-            txtnational=(TextView)findViewById(R.id.txtnational);
-            txtlocal=(TextView)findViewById(R.id.txtlocal);
-            ImageView imgnext=(ImageView)findViewById(R.id.imgnext);
-            ImageView imgprevious=(ImageView)findViewById(R.id.imgprevious);
+            txtinternational=findViewById(R.id.txtinternational);
+            txtnational=findViewById(R.id.txtnational);
+            txtlocal=findViewById(R.id.txtlocal);
+            ImageView imgnext=findViewById(R.id.imgnext);
+            ImageView imgprevious=findViewById(R.id.imgprevious);
 
             txtinternational.setTypeface(typefaceOpenSansRegular);
             txtnational.setTypeface(typefaceOpenSansRegular);
@@ -97,9 +97,9 @@ public class preference extends AppCompatActivity {
 
 
 
-            final FluidSlider sldrinternational=(FluidSlider)findViewById(R.id.sldrinternational);
-            final FluidSlider sldrnational=(FluidSlider)findViewById(R.id.sldrnational);
-            final FluidSlider sldrlocal=(FluidSlider)findViewById(R.id.sldrlocal);
+            final FluidSlider sldrinternational=findViewById(R.id.sldrinternational);
+            final FluidSlider sldrnational=findViewById(R.id.sldrnational);
+            final FluidSlider sldrlocal=findViewById(R.id.sldrlocal);
 
 
             session = new SessionManager(preference.this);

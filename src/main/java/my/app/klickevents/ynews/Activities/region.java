@@ -97,10 +97,10 @@ public class region extends AppCompatActivity {
             Typeface tf_OpenSansSemiBold = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-SemiBold.ttf");
             Typeface tf_OpenSansRegular = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
 
-            ImageView imgPrevious = (ImageView) findViewById(R.id.imgprevious);
-            ImageView imgNext= (ImageView) findViewById(R.id.imgnext);
+            ImageView imgPrevious = findViewById(R.id.imgprevious);
+            ImageView imgNext= findViewById(R.id.imgnext);
 
-            list = (ListView) findViewById(R.id.list_region);
+            list = findViewById(R.id.list_region);
 
             session = new SessionManager(this);
             HashMap<String, String> user = session.getUserDetails();
@@ -414,7 +414,7 @@ public class region extends AppCompatActivity {
             // Binds the Adapter to the ListView
             list.setAdapter(adapter);
 
-            EditText editsearch = (EditText) findViewById(R.id.search);
+            EditText editsearch = findViewById(R.id.search);
 
             editsearch.addTextChangedListener(new TextWatcher() {
                 public void afterTextChanged(Editable s) {

@@ -105,10 +105,10 @@ public class type extends AppCompatActivity {
             Typeface font_sb = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-SemiBold.ttf");
             Typeface font_r = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
 
-            ImageView previous = (ImageView) findViewById(R.id.imgprevious);
-            ImageView next = (ImageView) findViewById(R.id.imgnext);
+            ImageView previous = findViewById(R.id.imgprevious);
+            ImageView next = findViewById(R.id.imgnext);
 
-            list = (ListView) findViewById(R.id.list_type);
+            list = findViewById(R.id.list_type);
 
             session = new SessionManager(this);
             HashMap<String, String> user = session.getUserDetails();

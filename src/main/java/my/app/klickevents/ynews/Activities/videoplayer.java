@@ -72,7 +72,7 @@ public class videoplayer extends AppCompatActivity {
         // Opened again from noInternet, the player has no extras and nothing to play.
         String videourl = intent.getStringExtra("videourl");
         if (videourl != null) {
-            VideoView videoView = (VideoView) findViewById(R.id.videoview);
+            VideoView videoView = findViewById(R.id.videoview);
             videoView.setMediaController(new MediaController(this));
             videoView.setVideoURI(Uri.parse(videourl));
             videoView.requestFocus();
@@ -81,7 +81,7 @@ public class videoplayer extends AppCompatActivity {
     }
 
     private void showText(int viewId, String text, Typeface font) {
-        TextView view = (TextView) findViewById(viewId);
+        TextView view = findViewById(viewId);
         view.setTypeface(font);
         view.setText(text);
     }

@@ -97,11 +97,11 @@ public class APIEventsAdapter extends BaseAdapter {
             if (view == null) {
                 holder = new ViewHolder();
                 view = inflater.inflate(R.layout.eventlist_items, null);
-                holder.name = (TextView) view.findViewById(R.id.name);
-                holder.description = (TextView) view.findViewById(R.id.description);
-                holder.type = (TextView) view.findViewById(R.id.type);
-                holder.image = (ImageView) view.findViewById(R.id.image);
-                holder.posteddt = (TextView) view.findViewById(R.id.posteddt);
+                holder.name = view.findViewById(R.id.name);
+                holder.description = view.findViewById(R.id.description);
+                holder.type = view.findViewById(R.id.type);
+                holder.image = view.findViewById(R.id.image);
+                holder.posteddt = view.findViewById(R.id.posteddt);
                 holder.name.setTypeface(boldTypeface);
                 holder.type.setTypeface(lightTypeface);
                 holder.posteddt.setTypeface(lightTypeface);

@@ -42,9 +42,9 @@ public class APINewsAdapter extends RecyclerView.Adapter<APINewsAdapter.MyViewHo
 
         public MyViewHolder(View view) {
             super(view);
-            mainRelativeLayout = (RelativeLayout) itemView.findViewById(R.id.mainRelativeLayout);
-            txttitle = (TextView) itemView.findViewById(R.id.txttitle);
-            imgthumbnail = (ImageView) itemView.findViewById(R.id.imgthumbnail);
+            mainRelativeLayout = itemView.findViewById(R.id.mainRelativeLayout);
+            txttitle = itemView.findViewById(R.id.txttitle);
+            imgthumbnail = itemView.findViewById(R.id.imgthumbnail);
         }
     }
 

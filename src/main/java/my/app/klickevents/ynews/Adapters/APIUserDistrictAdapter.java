@@ -88,9 +88,9 @@ public class APIUserDistrictAdapter extends BaseAdapter {
             if (view == null) {
                 holder = new ViewHolder();
                 view = inflater.inflate(R.layout.regionlist_items, null);
-                holder.id = (TextView) view.findViewById(R.id.txtid);
-                holder.name = (TextView) view.findViewById(R.id.txtName);
-                holder.chked = (CircleCheckBox) view.findViewById(R.id.checkbox);
+                holder.id = view.findViewById(R.id.txtid);
+                holder.name = view.findViewById(R.id.txtName);
+                holder.chked = view.findViewById(R.id.checkbox);
                 holder.id.setTypeface(lightTypeface);
                 holder.name.setTypeface(lightTypeface);
                 view.setTag(holder);
@@ -144,7 +144,7 @@ public class APIUserDistrictAdapter extends BaseAdapter {
             public void onClick(View v) {
                 try {
                     // Finds the check box inside the clicked row view instead of using the holder.
-                    CircleCheckBox chk = (CircleCheckBox) v.findViewById(R.id.checkbox);
+                    CircleCheckBox chk = v.findViewById(R.id.checkbox);
                     if(APIRegionslist.get(position).getChecked()) {
                         chk.setChecked(false);
                         APIRegionslist.get(position).setChecked(false);
